@@ -1,0 +1,7 @@
+package com.yq.tent.tentble.event;
+
+/**
+ * 连接失败事件
+ */
+public class ConnectFailEvent {
+}

@@ -94,6 +94,7 @@ public class BleService extends Service {
                 if (mac != null) {
                     mConnectionState = STATE_DISCONNECTED;
                     EventBus.getDefault().post(new ConnectStatusEvent(2));
+                    broadcastUpdate(ACTION_GATT_DISCONNECTED);
                     reConnect(mac);
                 }
             }
@@ -190,6 +191,7 @@ public class BleService extends Service {
                     mConnectionState = STATE_CONNECTED;
                     Log.e("connectBle success", System.currentTimeMillis() + "");
                     EventBus.getDefault().post(new ConnectStatusEvent(1));
+                    broadcastUpdate(ACTION_GATT_CONNECTED);
                 } else if (code == -5) {
                     mConnectionState = STATE_DISCONNECTED;
                     EventBus.getDefault().post(new ConnectStatusEvent(2));
@@ -261,7 +263,7 @@ public class BleService extends Service {
                         }else {
                             // Every non-empty frame posts a DataErrorEvent, so a later good frame
                             // cancels the error timer armed by a bad one.
-                            if (!s.startsWith("5A")) {
+                            if (!s.toUpperCase().startsWith("5A")) {
                                 EventBus.getDefault().post(new DataErrorEvent(1));
                             } else {
                                 EventBus.getDefault().post(new DataErrorEvent(2));

@@ -627,11 +627,11 @@ public class ControlFragment extends BaseFragment implements EasyPermissions.Per
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Both the device list and the QR capture screen return under REQUEST_CODE_SCAN, so this
-        // branch handles either. OK with no data shows the control panel.
+        // The QR capture screen, the device list and ConnectActivity return under REQUEST_CODE_SCAN.
+        // A scanned code starts ConnectActivity; OK with no data shows the control panel.
         if (requestCode == REQUEST_CODE_SCAN && resultCode == Activity.RESULT_OK) {
             if (data != null) {
-                data.getStringExtra("codedContent");
+                startActivityForResult(new Intent(getActivity(), ConnectActivity.class).putExtra("codedContent", data.getStringExtra("codedContent")), REQUEST_CODE_SCAN);
             } else {
                 mLlControl.setVisibility(View.VISIBLE);
                 mLlEmpty.setVisibility(View.GONE);

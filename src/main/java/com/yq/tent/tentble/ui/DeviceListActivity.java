@@ -240,6 +240,7 @@ public class DeviceListActivity extends BaseActivity implements DeviceListAdapte
         // After 3 s, mConnectHandler checks the connection and retries once if the device is not
         // connected.
         mConnectHandler.sendMessageDelayed(new Message(),3000);
+        handler.postDelayed(failRunnable, 15 * 1000);
         // Scanning stops once a device is chosen.
         App.getClient().stopSearch();
         pd.show();

@@ -50,6 +50,7 @@ public class SplashActivity extends BaseActivity implements EasyPermissions.Perm
         params.height = (int) (params.width * 0.8);
         mIvDesk.setLayoutParams(params);
 
+        registerReceiver(mReceiver, makeGattUpdateIntentFilter());
         checkPemission();
     }
 
@@ -84,6 +85,12 @@ public class SplashActivity extends BaseActivity implements EasyPermissions.Perm
     @Override
     public int getLayoutView() {
         return R.layout.activity_splash;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(mReceiver);
     }
 
     @Override

@@ -80,6 +80,10 @@ public class Desk {
         return gatts.isEmpty() ? null : gatts.get(gatts.size() - 1);
     }
 
+    int gattsCount() {
+        return shadowOf(device).getBluetoothGatts().size();
+    }
+
     /**
      * Takes the latest connection and offers its service.
      */

@@ -1,6 +1,7 @@
 package com.yq.tent.tentble;
 
 import android.view.MotionEvent;
+import android.widget.RelativeLayout;
 
 import com.yq.tent.tentble.base.API;
 import com.yq.tent.tentble.base.App;
@@ -70,6 +71,8 @@ public class ControlTest extends AppTest {
     @Test
     public void heightFramesShowInTheUnitAndErrorsDuringAMove() {
         MainActivity main = linkedMain();
+        Host.later(300);
+        assertEquals((int) (control(main).dp2px(70) * 0.5f), ((RelativeLayout.LayoutParams) main.findViewById(R.id.iv_table_top).getLayoutParams()).topMargin);
         desk.send("5a0601" + "0400" + "00");
         assertEquals("102", text(main, R.id.tv_current_height));
         UserSp.setUnit(app, "inch");

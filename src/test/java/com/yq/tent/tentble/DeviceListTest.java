@@ -22,8 +22,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class DeviceListTest extends AppTest {
 
     private DeviceListActivity listed() throws Exception {
+        shadowOf(Desk.adapter()).setEnabled(false);
         MainActivity main = main(false);
         click(main, R.id.iv_scan);
+        shadowOf(Desk.adapter()).setEnabled(true);
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK, null);
         DeviceListActivity list = (DeviceListActivity) next(main);
         desk.advertise();
         desk.advertise();

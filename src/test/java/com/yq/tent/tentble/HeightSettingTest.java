@@ -1,7 +1,8 @@
 package com.yq.tent.tentble;
 
 import android.app.AlertDialog;
-import android.content.Intent;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 
 import com.yq.tent.tentble.ui.HeightSettingActivity;
 import com.yq.tent.tentble.utils.UserSp;
@@ -28,9 +29,11 @@ public class HeightSettingTest extends AppTest {
     }
 
     @Test
-    public void picksHeightsInTheUnitAndKeepsThemInCm() {
+    public void picksHeightsInTheUnitAndKeepsThemInCm() throws Exception {
         MainActivity main = main(false);
-        HeightSettingActivity settings = start(HeightSettingActivity.class, new Intent(app, HeightSettingActivity.class));
+        Menu menu = ((Toolbar) main.findViewById(R.id.toolbar)).getMenu();
+        menu.performIdentifierAction(menu.getItem(0).getItemId(), 0);
+        HeightSettingActivity settings = (HeightSettingActivity) next(main);
         assertEquals("90cm", pick(settings, R.id.ll_sit, 20));
         assertEquals("90", UserSp.getSit(app));
         assertEquals("90", text(settings, R.id.tv_sit));

@@ -84,7 +84,7 @@ public class ConnectActivity extends BaseActivity {
 
     public void startActivity(Context context, String code) {
         Intent intent = new Intent(context, ConnectActivity.class);
-        intent.putExtra("code", code);
+        intent.putExtra("codedContent", code);
         startActivity(intent);
     }
 

@@ -636,6 +636,8 @@ public class ControlFragment extends BaseFragment implements EasyPermissions.Per
                 mLlControl.setVisibility(View.VISIBLE);
                 mLlEmpty.setVisibility(View.GONE);
             }
+        } else if (requestCode == REQUEST_ENABLE_BT && resultCode == Activity.RESULT_OK && isScan) {
+            checkBle();
         } else if (requestCode == REQUEST_ENABLE_BT && resultCode == Activity.RESULT_OK) {
             //开启成功
             Intent intent = new Intent(getActivity(), CaptureActivity.class);

@@ -1,5 +1,7 @@
 package com.yq.tent.tentble.utils;
 
+import com.yq.tent.tentble.service.BleService;
+
 /**
  * Hex conversions for advertising data.
  */
@@ -9,14 +11,7 @@ public class ToHexString {
      * Two lowercase hex digits per byte; null for null or empty input.
      */
     public static String bytesToHexString(byte[] src) {
-        if (src == null || src.length == 0) {
-            return null;
-        }
-        StringBuilder builder = new StringBuilder();
-        for (byte b : src) {
-            builder.append(String.format("%02x", b & 0xFF));
-        }
-        return builder.toString();
+        return BleService.bytesToHexString(src);
     }
 
     /**

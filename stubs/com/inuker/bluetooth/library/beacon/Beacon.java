@@ -12,21 +12,20 @@ import java.util.List;
  * Splits a scan record into its AD structures; a zero length ends the record.
  */
 public class Beacon {
-    public byte[] mBytes;
     public List<BeaconItem> mItems = new ArrayList<>();
 
     public Beacon(byte[] scanRecord) {
-        mBytes = scanRecord == null ? new byte[0] : scanRecord;
+        byte[] bytes = scanRecord == null ? new byte[0] : scanRecord;
         int i = 0;
-        while (i + 1 < mBytes.length) {
-            int len = mBytes[i] & 0xFF;
+        while (i + 1 < bytes.length) {
+            int len = bytes[i] & 0xFF;
             if (len == 0) {
                 break;
             }
             BeaconItem item = new BeaconItem();
             item.len = len;
-            item.type = mBytes[i + 1] & 0xFF;
-            item.bytes = Arrays.copyOfRange(mBytes, i + 2, Math.min(i + 1 + len, mBytes.length));
+            item.type = bytes[i + 1] & 0xFF;
+            item.bytes = Arrays.copyOfRange(bytes, i + 2, Math.min(i + 1 + len, bytes.length));
             mItems.add(item);
             i += len + 1;
         }

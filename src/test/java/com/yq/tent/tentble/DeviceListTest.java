@@ -2,6 +2,10 @@ package com.yq.tent.tentble;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 
 import com.yq.tent.tentble.ui.DeviceListActivity;
@@ -71,6 +75,21 @@ public class DeviceListTest extends AppTest {
         Host.later(100);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(list.getString(R.string.connect_device_failed), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void locationOffLeadsToItsSettingsFirst() {
+        LocationManager location = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        MainActivity main = main(false);
+        click(main, R.id.iv_scan);
+        assertEquals(main.getString(R.string.gpsNotifyMsg), text(main.getSupportFragmentManager().findFragmentByTag("dialog").getView().findViewById(R.id.tv_message)));
+        clickDialog(main, "dialog", R.id.yes);
+        Intent settings = shadowOf(main).getNextStartedActivity();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.getAction());
+        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(main).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        assertEquals(DeviceListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static String text(android.view.View view) {

@@ -30,7 +30,7 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Bound service that keeps one BLE link. mac is the device it last connected or reconnected to,
- * and results reach the UI only through EventBus.
+ * and results reach the UI through EventBus; a connect and a drop are also broadcast.
  */
 public class BleService extends Service {
     public final static String ACTION_GATT_CONNECTED

@@ -82,7 +82,7 @@ public class StartTest extends AppTest {
         answer(splash, PackageManager.PERMISSION_DENIED);
         assertFalse(splash.isFinishing());
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(app.getString(R.string.location) + app.getString(R.string.persmisson_tips2), shadowOf(dialog).getMessage().toString());
+        assertEquals("Location permission is off. Please allow it in the app settings.", shadowOf(dialog).getMessage().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Host.idle();
         ShadowActivity.IntentForResult settings = shadowOf(splash).getNextStartedActivityForResult();

@@ -48,7 +48,7 @@ public class BleServiceTest extends AppTest {
         desk.accept();
         ble().getDeviceInfo();
         Host.idle();
-        assertEquals(4, ble().notifyNum);
+        assertEquals(0, ble().notifyNum);
         assertNull(desk.written());
         assertEquals(Arrays.asList("status 1", "status 2"), events);
     }

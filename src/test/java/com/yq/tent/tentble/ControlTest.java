@@ -32,7 +32,7 @@ public class ControlTest extends AppTest {
     }
 
     @Test
-    public void longPressMovesTheDeskAndReleaseStopsIt() {
+    public void longPressMovesTheDeskAndReleaseOrCancelStopsIt() {
         MainActivity main = linkedMain();
         assertTrue(shown(main, R.id.ll_control));
         assertEquals("100", text(main, R.id.tv_current_height));
@@ -48,6 +48,10 @@ public class ControlTest extends AppTest {
 
         main.findViewById(R.id.btn_down).performLongClick();
         assertEquals("5a0302", desk.written());
+        Host.later(200);
+        main.findViewById(R.id.btn_down).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0, 0, 0));
+        Host.idle();
+        assertEquals("5a0303", desk.written());
     }
 
     @Test

@@ -287,6 +287,7 @@ public class BleService extends Service {
                     @Override
                     public void onResponse(int code) {
                         if (code == 0) {
+                            notifyNum = 0;
                             Log.e("notify sunccess",System.currentTimeMillis()+"");
                             App.getClient().write(mac, UUID.fromString("0000fee0-0000-1000-8000-00805f9b34fb"),
                                     UUID.fromString("0000fee2-0000-1000-8000-00805f9b34fb"), API.getDeviceInfo(), new BleWriteResponse() {
@@ -304,8 +305,10 @@ public class BleService extends Service {
                             Log.e("haha", "notify success");
                         } else {
                             Log.e("haha", "notify fail" + code);
-                            // Retries while notifyNum is 0–3, so a fifth failure gives up.
+                            // Retries while notifyNum is 0–3, so a fifth failure gives up. Success
+                            // or giving up starts the count again.
                             if (notifyNum > 3) {
+                                notifyNum = 0;
                                 EventBus.getDefault().post(new ConnectStatusEvent(2));
                                 Log.e("haha", "notify fail" + code);
                             } else {

@@ -409,9 +409,9 @@ public class ControlFragment extends BaseFragment implements EasyPermissions.Per
                 if (lock) {
                     return false;
                 }
-                // Stop is sent only on release of a press that began with a long click
+                // Stop is sent only on release or cancel of a press that began with a long click
                 // (isUpOrDown). A short tap starts no motion and so sends no stop.
-                if (event.getAction() == MotionEvent.ACTION_UP && isUpOrDown) {
+                if ((event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) && isUpOrDown) {
                     isOperateing = true;
                     isUpOrDown = false;
                     API.operate(getActivity(), API.stopDesk(), mWriteRsp);
@@ -428,7 +428,7 @@ public class ControlFragment extends BaseFragment implements EasyPermissions.Per
                 if (lock) {
                     return false;
                 }
-                if (event.getAction() == MotionEvent.ACTION_UP && isUpOrDown) {
+                if ((event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) && isUpOrDown) {
                     isOperateing = true;
                     isUpOrDown = false;
                     API.operate(getActivity(), API.stopDesk(), mWriteRsp);

@@ -36,6 +36,7 @@ public class SplashActivity extends BaseActivity implements EasyPermissions.Perm
     ImageView mIvDesk;
 
     private Receiver mReceiver = new Receiver();
+    private Handler mHandler = new Handler();
 
     @Override
     public void initView() {
@@ -60,7 +61,7 @@ public class SplashActivity extends BaseActivity implements EasyPermissions.Perm
         if (EasyPermissions.hasPermissions(this, perms)) {// 已经获取
             // When both permissions are already held, MainActivity opens after 2000 ms. When they
             // are granted at runtime it opens at once, in onPermissionsGranted.
-            new Handler().postDelayed(new Runnable() {
+            mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     Intent intent = new Intent(SplashActivity.this, MainActivity.class);
@@ -91,6 +92,7 @@ public class SplashActivity extends BaseActivity implements EasyPermissions.Perm
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(mReceiver);
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -140,8 +142,11 @@ public class SplashActivity extends BaseActivity implements EasyPermissions.Perm
 
     @Override
     public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
-        startActivity(new Intent(this, MainActivity.class));
-        finish();
+        // Only both permissions open MainActivity; a partial grant is left to onPermissionsDenied.
+        if (EasyPermissions.hasPermissions(this, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)) {
+            startActivity(new Intent(this, MainActivity.class));
+            finish();
+        }
     }
 
     @Override

@@ -178,9 +178,9 @@ public class HeightSettingActivity extends BaseActivity {
                     String s = optionsItems.get(options1).getPickerViewText();
                     // Type 4 entries end in "CM", which is also two characters, so the same strip
                     // applies. The minimum is always kept in cm.
-                    String mim = s.substring(0, s.length() - 2);
-                    UserSp.setMin(HeightSettingActivity.this, mim);
-                    mTvHeight.setText(mim);
+                    String min = s.substring(0, s.length() - 2);
+                    UserSp.setMin(HeightSettingActivity.this, min);
+                    mTvHeight.setText(min);
                 }
 
 
@@ -205,7 +205,6 @@ public class HeightSettingActivity extends BaseActivity {
                 .setOptionsSelectChangeListener(new OnOptionsSelectChangeListener() {
                     @Override
                     public void onOptionsSelectChanged(int options1, int options2, int options3) {
-                        String tx = "options1: " + options1;
                     }
                 })
                 .build();
@@ -236,7 +235,7 @@ public class HeightSettingActivity extends BaseActivity {
     }
 
     @OnClick(R.id.ll_stand)
-    public void onLlAgeClicked() {
+    public void onLlStandClicked() {
         optionsItems.clear();
         if ("cm".equals(UserSp.getUnit(this))) {
             for (int i = Integer.parseInt(DeviceSp.getLowHeight(this)); i <= Integer.parseInt(DeviceSp.getHighHeight(this)); i++) {
@@ -253,7 +252,7 @@ public class HeightSettingActivity extends BaseActivity {
     }
 
     @OnClick(R.id.ll_unit)
-    public void onLlWeightClicked() {
+    public void onLlUnitClicked() {
         // The unit picker uses the fixed two-entry list and leaves optionsItems untouched.
         pvOptions.setPicker(cmItem);
         type = 3;

@@ -54,23 +54,23 @@ public class HeightSettingActivity_ViewBinding implements Unbinder {
       }
     });
     target.mTvStand = Utils.findRequiredViewAsType(source, R.id.tv_stand, "field 'mTvStand'", TextView.class);
-    view = Utils.findRequiredView(source, R.id.ll_stand, "field 'mLlStand' and method 'onLlAgeClicked'");
+    view = Utils.findRequiredView(source, R.id.ll_stand, "field 'mLlStand' and method 'onLlStandClicked'");
     target.mLlStand = Utils.castView(view, R.id.ll_stand, "field 'mLlStand'", LinearLayout.class);
     llStandView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onLlAgeClicked();
+        target.onLlStandClicked();
       }
     });
     target.mTvUnit = Utils.findRequiredViewAsType(source, R.id.tv_unit, "field 'mTvUnit'", TextView.class);
-    view = Utils.findRequiredView(source, R.id.ll_unit, "field 'mLlUnit' and method 'onLlWeightClicked'");
+    view = Utils.findRequiredView(source, R.id.ll_unit, "field 'mLlUnit' and method 'onLlUnitClicked'");
     target.mLlUnit = Utils.castView(view, R.id.ll_unit, "field 'mLlUnit'", LinearLayout.class);
     llUnitView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onLlWeightClicked();
+        target.onLlUnitClicked();
       }
     });
     target.mTvHeight = Utils.findRequiredViewAsType(source, R.id.tv_height, "field 'mTvHeight'", TextView.class);

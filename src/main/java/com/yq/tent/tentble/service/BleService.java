@@ -1,6 +1,7 @@
 package com.yq.tent.tentble.service;
 
 import android.app.Service;
+import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
 import android.os.Binder;
 import android.os.IBinder;
@@ -141,10 +142,9 @@ public class BleService extends Service {
      */
     public void connectBle(final String mac) {
         mConnectionState = STATE_CONNECTING;
-        // getConnectStatus: 2 已连接, 1 连接中
         if (!TextUtils.isEmpty(this.mac)) {
             if (mac.equals(this.mac)) {
-                if (App.getClient().getConnectStatus(this.mac) == 2) {
+                if (App.getClient().getConnectStatus(this.mac) == BluetoothProfile.STATE_CONNECTED) {
                     EventBus.getDefault().post(new ConnectStatusEvent(1));
                     return;
                 } else {
@@ -155,14 +155,14 @@ public class BleService extends Service {
                 // connecting is disconnected, and DisableEvent tells the UI.
                 int status = App.getClient().getConnectStatus(this.mac);
                 unRegister();
-                if (status == 2 || status == 1) {
+                if (status == BluetoothProfile.STATE_CONNECTED || status == BluetoothProfile.STATE_CONNECTING) {
                     App.getClient().disconnect(this.mac);
                     EventBus.getDefault().post(new DisableEvent());
                 }
             }
         } else if (!TextUtils.isEmpty(DeviceSp.getCurrentDeviceMac(this))) {
             String currentMac = DeviceSp.getCurrentDeviceMac(this);
-            if (App.getClient().getConnectStatus(currentMac) == 2) {
+            if (App.getClient().getConnectStatus(currentMac) == BluetoothProfile.STATE_CONNECTED) {
                 if (mac.equals(currentMac)) {
                     EventBus.getDefault().post(new ConnectStatusEvent(1));
                     return;
@@ -270,15 +270,15 @@ public class BleService extends Service {
                             }
                         }
 
-                        // Characters 2–4 are the second byte and 4–6 the third. A frame starting
+                        // Characters 2–4 are the second byte, the frame's length, and 4–6 the third, its command. A frame starting
                         // xx0921 posts DeviceInfoEvent; one starting xx06 posts CurrentHeight.
-                        String substring = s.substring(2, 4);
-                        if ("09".equals(substring)) {
-                            String substring2 = s.substring(4, 6);
-                            if ("21".equals(substring2)) {
+                        String length = s.substring(2, 4);
+                        if ("09".equals(length)) {
+                            String command = s.substring(4, 6);
+                            if ("21".equals(command)) {
                                 EventBus.getDefault().post(new DeviceInfoEvent(bytesToHexString(value)));
                             }
-                        } else if ("06".equals(substring)) {
+                        } else if ("06".equals(length)) {
                             EventBus.getDefault().post(new CurrentHeight(bytesToHexString(value)));
                         }
 

@@ -1,5 +1,6 @@
 package com.yq.tent.tentble.ui;
 
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
@@ -104,8 +105,7 @@ public class ConnectActivity extends BaseActivity {
         mConnectHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                // 2: 已连接
-                if (App.getClient().getConnectStatus(tempMac) == 2) {
+                if (App.getClient().getConnectStatus(tempMac) == BluetoothProfile.STATE_CONNECTED) {
                     return;
                 } else {
                     App.getClient().disconnect(tempMac);
@@ -167,7 +167,7 @@ public class ConnectActivity extends BaseActivity {
         // A connected saved device is disconnected and its cache refreshed before scanning.
         if (!TextUtils.isEmpty(DeviceSp.getCurrentDeviceMac(this))) {
             String currentMac = DeviceSp.getCurrentDeviceMac(this);
-            if (App.getClient().getConnectStatus(currentMac) == 2) {
+            if (App.getClient().getConnectStatus(currentMac) == BluetoothProfile.STATE_CONNECTED) {
                 App.getClient().disconnect(currentMac);
                 App.getClient().refreshCache(currentMac);
 
@@ -207,7 +207,7 @@ public class ConnectActivity extends BaseActivity {
 
                 }
 
-                BluetoothLog.v(String.format("beacon for %s\n%s", device.getAddress(), beacon.toString()));
+                BluetoothLog.v(String.format("beacon for %s\n%s", device.getAddress(), beacon));
             }
 
             @Override
@@ -254,7 +254,7 @@ public class ConnectActivity extends BaseActivity {
         // Leaves without RESULT_OK after dropping the saved device if it is connected.
         if (!TextUtils.isEmpty(DeviceSp.getCurrentDeviceMac(this))) {
             String currentMac = DeviceSp.getCurrentDeviceMac(this);
-            if (App.getClient().getConnectStatus(currentMac) == 2) {
+            if (App.getClient().getConnectStatus(currentMac) == BluetoothProfile.STATE_CONNECTED) {
                 App.getClient().disconnect(currentMac);
             }
         }

@@ -204,7 +204,7 @@ public class ControlFragment extends BaseFragment implements EasyPermissions.Per
     public void onEvent(CurrentHeight currentHeight) {
         String currentHight = currentHeight.info;
         //桌子高度 = 第6到10位字符组成的16进制数转十进制结果 除以10
-        double curHeightResult = (double) Integer.parseInt(currentHight.substring(6, 10), 16) / 10.0;
+        double curHeightResult = Integer.parseInt(currentHight.substring(6, 10), 16) / 10.0;
         curHeight = (int) Math.round(curHeightResult);
         setDeskMargin((float) (curHeight - minHeight) / (float) (maxHeight - minHeight));
         //执行运动失败，通过下位机告知处理方式
@@ -250,8 +250,6 @@ public class ControlFragment extends BaseFragment implements EasyPermissions.Per
             }
             super.handleMessage(msg);
         }
-
-        ;
     };
 
     ServiceConnection mConnection = new ServiceConnection() {
@@ -280,15 +278,15 @@ public class ControlFragment extends BaseFragment implements EasyPermissions.Per
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onDeviceEvent(DeviceInfoEvent deviceHeight) {
+    public void onDeviceEvent(DeviceInfoEvent deviceInfoEvent) {
         // Device info arriving means a connection is live, so the control panel is shown. The raw
         // info is saved before parsing so a later initView can restore the range.
         if (mLlControl.getVisibility() == View.GONE) {
             mLlControl.setVisibility(View.VISIBLE);
             mLlEmpty.setVisibility(View.GONE);
         }
-        String tableHeight = deviceHeight.info;
-        DeviceSp.saveDeviceHeight(getActivity(), deviceHeight.info);
+        String tableHeight = deviceInfoEvent.info;
+        DeviceSp.saveDeviceHeight(getActivity(), deviceInfoEvent.info);
         //设备最小高度
         minHeight = Integer.parseInt(tableHeight.substring(10, 14), 16) / 10;
         //设备最大高度
@@ -297,8 +295,6 @@ public class ControlFragment extends BaseFragment implements EasyPermissions.Per
         curHeight = Integer.parseInt(tableHeight.substring(6, 10), 16) / 10;
         setDeskMargin((float) (curHeight - minHeight) / (float) (maxHeight - minHeight));
     }
-
-    ;
 
     /**
      * 写入回调
@@ -348,7 +344,7 @@ public class ControlFragment extends BaseFragment implements EasyPermissions.Per
         ArrayList<ActivityManager.RunningServiceInfo> runningService = (ArrayList<ActivityManager.RunningServiceInfo>) myManager
                 .getRunningServices(30);
         for (int i = 0; i < runningService.size(); i++) {
-            if (runningService.get(i).service.getClassName().toString().equals("com.spfe.smartdesk.CheckAliveService")) {
+            if (runningService.get(i).service.getClassName().equals("com.spfe.smartdesk.CheckAliveService")) {
                 return true;
             }
         }
@@ -420,7 +416,7 @@ public class ControlFragment extends BaseFragment implements EasyPermissions.Per
                 // Returning false leaves the event unconsumed, so the button still detects the
                 // long press and fires the long-click listener.
                 return false;
-            };
+            }
         });
         mBtnDown.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -435,7 +431,7 @@ public class ControlFragment extends BaseFragment implements EasyPermissions.Per
                     mHandler.sendEmptyMessageDelayed(5, 200);
                 }
                 return false;
-            };
+            }
         });
     }
 

@@ -20,6 +20,7 @@ import butterknife.BindView;
 import com.yq.tent.tentble.MainActivity;
 import com.yq.tent.tentble.R;
 import com.yq.tent.tentble.base.BaseActivity;
+import com.yq.tent.tentble.service.BleService;
 import com.yq.tent.tentble.utils.UserSp;
 
 import java.util.List;
@@ -78,8 +79,8 @@ public class SplashActivity extends BaseActivity implements EasyPermissions.Perm
 
     private static IntentFilter makeGattUpdateIntentFilter() {
         final IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("bluetooth.ACTION_GATT_CONNECTED");
-        intentFilter.addAction("bluetooth.ACTION_GATT_DISCONNECTED");
+        intentFilter.addAction(BleService.ACTION_GATT_CONNECTED);
+        intentFilter.addAction(BleService.ACTION_GATT_DISCONNECTED);
         return intentFilter;
     }
 
@@ -180,12 +181,12 @@ public class SplashActivity extends BaseActivity implements EasyPermissions.Perm
         @Override
         public void onReceive(Context context, Intent intent) {
             final String action = intent.getAction();
-            if ("bluetooth.ACTION_GATT_CONNECTED".equals(action)) {
+            if (BleService.ACTION_GATT_CONNECTED.equals(action)) {
                 Intent i = new Intent(SplashActivity.this, MainActivity.class);
                 i.putExtra("connectSuccess", true);
                 startActivity(i);
                 finish();
-            } else if ("bluetooth.ACTION_GATT_DISCONNECTED".equals(action)) {
+            } else if (BleService.ACTION_GATT_DISCONNECTED.equals(action)) {
                 Intent i = new Intent(SplashActivity.this, MainActivity.class);
                 startActivity(i);
                 finish();

@@ -270,8 +270,9 @@ public class BleService extends Service {
                             }
                         }
 
-                        // Characters 2–4 are the second byte, the frame's length, and 4–6 the third, its command. A frame starting
-                        // xx0921 posts DeviceInfoEvent; one starting xx06 posts CurrentHeight.
+                        // Characters 2–4 are the second byte, the frame's length, and 4–6 the third,
+                        // its command. A frame starting xx0921 posts DeviceInfoEvent; one starting
+                        // xx06 posts CurrentHeight.
                         String length = s.substring(2, 4);
                         if ("09".equals(length)) {
                             String command = s.substring(4, 6);
